@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.SurfaceTexture;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -27,7 +26,12 @@ public class JeuTest {
 
     /** Joue le rôle de l'hôte : une surface valide qui dessine dans une image. */
     static class Surface_hote extends ShadowSurfaceView.FakeSurfaceHolder {
-        final Surface surface = new Surface(new SurfaceTexture(0));
+        final Surface surface = new Surface() {
+            @Override
+            public boolean isValid() {
+                return true;
+            }
+        };
         final Bitmap image = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
         volatile int images = 0;
 
