@@ -29,9 +29,6 @@ public class AchievementsClient {
     }
 
     public void unlock(String id) {
-        if (compte == null) {
-            return;
-        }
         Set<String> succes = new HashSet<>(debloques());
         succes.add(id);
         enregistrements.edit().putStringSet(cle(), succes).apply();

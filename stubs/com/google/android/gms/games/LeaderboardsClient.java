@@ -27,7 +27,7 @@ public class LeaderboardsClient {
     }
 
     public void submitScore(String id, long score) {
-        if (compte == null || score <= enregistrements.getLong(cle(id), Long.MIN_VALUE)) {
+        if (score <= enregistrements.getLong(cle(id), Long.MIN_VALUE)) {
             return;
         }
         enregistrements.edit().putLong(cle(id), score).apply();
