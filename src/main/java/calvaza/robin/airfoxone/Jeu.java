@@ -56,11 +56,18 @@ public class Jeu extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sound.release();
+    }
+
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Each resume starts a new thread, and pause() joins the previous one.
+        // Each resume starts a new thread while the game is not over, and pause() joins the
+        // previous one.
         gameView.resume();
     }
 
@@ -179,11 +186,12 @@ public class Jeu extends Activity {
 
         //...car il tourne en multithread
         volatile boolean playing = true;
-        boolean wait = true;
+        volatile boolean wait = true;
         @Override
         public void run() {
-            // Shows the start screen until the first touch clears wait.
-            while (wait) {
+            // Shows the start screen until the first touch clears wait, or until pause() clears
+            // playing: the thread then ends, and the next resume() shows the start screen again.
+            while (wait && playing) {
 
                 if (ourHolder.getSurface().isValid()) {
                     canvas = ourHolder.lockCanvas();
@@ -195,6 +203,9 @@ public class Jeu extends Activity {
                     ourHolder.unlockCanvasAndPost(canvas);
                 }
                 }
+            if (wait) {
+                return;
+            }
             // Ends when vie reaches 0 or when pause() clears playing. Either way the results
             // screen follows.
             while (playing) {
@@ -228,9 +239,10 @@ public class Jeu extends Activity {
         public void update()  {
 
             // When timer_saoul is positive, the else branch moves the ship away from the finger.
+            // fps is 0 until the first frame is timed, so the ship only moves from then on.
             if(timer_saoul<=0) {
                 //Si Bob bouge,
-                if (isMoving) {
+                if (isMoving && fps > 0) {
 
 
                     //Faut-il ajouter ou soustraire pour le déplacer ?
@@ -252,7 +264,7 @@ public class Jeu extends Activity {
                 }
                 //Et dans le cas ou on a trouillé sur les produits,...
             }else{
-                if (isMoving) {
+                if (isMoving && fps > 0) {
 
                     //Ce coup-ci si ça touch dans le bon sens,...
                     if (touchPositionX > bobXPosition) {
@@ -415,6 +427,10 @@ public class Jeu extends Activity {
 
         //Et on reprend
         public void resume() {
+            // A finished game stays over, so coming back to it does not reopen the results.
+            if (vie <= 0) {
+                return;
+            }
             playing = true;
             gameThread = new Thread(this);
             gameThread.start();
@@ -452,6 +468,7 @@ public class Jeu extends Activity {
                 if(heightPixels<=mech.y){
                     vie--;
                     liste_ennemis.remove(i);
+                    i--;
 
                 }
 
@@ -580,7 +597,8 @@ public class Jeu extends Activity {
                     bo.y=bo.y+ (float) (heightPixels*0.005);
 
                 }else{
-                    liste_bonus.remove(i);
+                    // By object, since a bonus taken in this frame is already gone.
+                    liste_bonus.remove(bo);
                 }
             }
 

@@ -124,9 +124,13 @@ public class Nfc_app extends AppCompatActivity {
 
     //Permet d'afficher l'ensemble des succès du jeu
     private void showAchievements() {
-        // The achievements screen opens only on success. A failed task starts nothing and shows no
-        // message.
-        Games.getAchievementsClient(this, GoogleSignIn.getLastSignedInAccount(this))
+        // The achievements screen opens only on success, and only for a signed-in account. A failed
+        // task starts nothing and shows no message.
+        account = GoogleSignIn.getLastSignedInAccount(this);
+        if (account == null) {
+            return;
+        }
+        Games.getAchievementsClient(this, account)
                 .getAchievementsIntent()
                 .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override

@@ -121,7 +121,10 @@ public class results extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // signInAccount is set only by a successful silent or explicit sign-in, and the
-                // client is rebuilt from it on every click.
+                // client is rebuilt from it on every click. Until then there is nothing to open.
+                if (signInAccount == null) {
+                    return;
+                }
                 tableau = Games.getLeaderboardsClient(results.this, signInAccount);
                 tableau.getLeaderboardIntent(getString(R.string.leaderboard_centrale_defenders))
                         .addOnSuccessListener(new OnSuccessListener<Intent>() {

@@ -65,6 +65,10 @@ public class ConnexionTest {
         assertEquals("1", texte(resultats, R.id.txt_lyo).getText().toString());
         assertEquals("950.0", texte(resultats, R.id.tps).getText().toString());
 
+        // La connexion silencieuse n'a pas abouti : le classement n'a pas de compte à ouvrir.
+        resultats.findViewById(R.id.bt_class).performClick();
+        assertNull(shadowOf(resultats).getNextStartedActivityForResult());
+
         resultats.findViewById(R.id.bt_replay).performClick();
         assertEquals(Jeu.class.getName(), ecranSuivant(resultats));
         resultats.findViewById(R.id.bt_home).performClick();

@@ -2,6 +2,7 @@ package calvaza.robin.airfoxone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,9 +69,15 @@ public class JeuTest {
         assertTrue(jeu.sound.isPlaying());
 
         controleur.start().resume();
-        while (hote.images < 3) {
-            Thread.sleep(5);
-        }
+        attendreImages(hote, 3);
+        // Une pause sur l'écran d'attente rend la main, et la reprise le remontre.
+        Thread pause = new Thread(vue::pause);
+        pause.start();
+        pause.join(5000);
+        assertFalse(pause.isAlive());
+        assertNull(shadowOf(jeu).getNextStartedActivity());
+        vue.resume();
+        attendreImages(hote, hote.images + 3);
         assertTrue(vue.wait);
         toucher(vue, MotionEvent.ACTION_DOWN, 100);
         vue.gameThread.join(60000);
@@ -86,6 +93,17 @@ public class JeuTest {
         assertEquals(vue.lyonnais, resultats.getIntExtra("Lyonnais", -1));
         assertEquals(vue.temps, resultats.getFloatExtra("Temps", -1), 0);
         assertTrue(vue.temps > 0);
+
+        // Revenir sur le jeu terminé ne relance pas de partie.
+        controleur.pause().resume();
+        vue.gameThread.join(60000);
+        assertNull(shadowOf(jeu).getNextStartedActivity());
+    }
+
+    private static void attendreImages(Surface_hote hote, int images) throws Exception {
+        while (hote.images < images) {
+            Thread.sleep(5);
+        }
     }
 
     @Test
@@ -230,6 +248,15 @@ public class JeuTest {
         assertTrue(vue.liste_ennemis.isEmpty());
         assertEquals(1900, vue.score);
         assertEquals(0, vue.parisiens + vue.marseillais + vue.lillois + vue.lyonnais);
+
+        // Pris à l'image même où il atteint le bas de l'écran.
+        Jeu.GameView.Bonus enBas = vue.new Bonus();
+        enBas.type = 1;
+        enBas.x = vue.bobXPosition;
+        enBas.y = ((Jeu) vue.getContext()).heightPixels;
+        vue.app_bonus();
+        assertTrue(vue.liste_bonus.isEmpty());
+        assertEquals(2900, vue.score);
     }
 
     @Test

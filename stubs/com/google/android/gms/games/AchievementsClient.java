@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play Games' achievements client (play-services-games, not served here):
  * unlock() records the id for the signed-in account, and getAchievementsIntent() gives an Intent
- * listing the ids it has unlocked, or a failed Task when no account is signed in.
+ * listing the ids it has unlocked.
  */
 package com.google.android.gms.games;
 
@@ -35,9 +35,6 @@ public class AchievementsClient {
     }
 
     public Task<Intent> getAchievementsIntent() {
-        if (compte == null) {
-            return Tasks.forException(Games.nonConnecte());
-        }
         Intent intent = new Intent(ACTION_SUCCES);
         intent.putStringArrayListExtra(EXTRA_SUCCES, new ArrayList<>(debloques()));
         return Tasks.forResult(intent);

@@ -1,8 +1,7 @@
 /*
  * Stand-in for Google Play Games' leaderboards client (play-services-games, not served here):
  * submitScore() keeps the signed-in account's best score for a leaderboard, and
- * getLeaderboardIntent() gives an Intent carrying that leaderboard's id and best score, or a
- * failed Task when no account is signed in.
+ * getLeaderboardIntent() gives an Intent carrying that leaderboard's id and best score.
  */
 package com.google.android.gms.games;
 
@@ -34,9 +33,6 @@ public class LeaderboardsClient {
     }
 
     public Task<Intent> getLeaderboardIntent(String id) {
-        if (compte == null) {
-            return Tasks.forException(Games.nonConnecte());
-        }
         Intent intent = new Intent(ACTION_CLASSEMENT);
         intent.putExtra(EXTRA_CLASSEMENT, id);
         if (enregistrements.contains(cle(id))) {
