@@ -94,8 +94,8 @@ public class results extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Replay starts a new game on top of this screen without finishing it.
-                Intent intent_accueil = new Intent(results.this, Jeu.class);
-                startActivity(intent_accueil);
+                Intent intent_jeu = new Intent(results.this, Jeu.class);
+                startActivity(intent_jeu);
             }
         });
 
@@ -103,8 +103,8 @@ public class results extends AppCompatActivity {
         home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent_jeu = new Intent(results.this, Accueil.class);
-                startActivity(intent_jeu);
+                Intent intent_accueil = new Intent(results.this, Accueil.class);
+                startActivity(intent_accueil);
             }
         });
 
