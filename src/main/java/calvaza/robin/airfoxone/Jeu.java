@@ -297,17 +297,17 @@ public class Jeu extends Activity {
 
             //Et on tire (le tir est un objet)
             if (timer_tirs<=0){
-                // The Tir constructor registers itself, so the unused local is enough. During a
-                // weapon bonus, a shot comes every 11 frames instead of 21.
+                // The Tir constructor registers itself, so creating it is enough. During a weapon
+                // bonus, a shot comes every 11 frames instead of 21.
                 if(timer_bonus>0){
                     timer_tirs=10;
-                    Tir tir=new Tir();
+                    new Tir();
 
                 }else{
 
                     //on l'initialise à 0 et puis faut recompter
                     timer_tirs=timer_tirs_init;
-                    Tir tir=new Tir();
+                    new Tir();
 
                 }
 
@@ -316,10 +316,10 @@ public class Jeu extends Activity {
             //Et d'autres soldats (aussi objets)
             if (timer_ennemis <=0){
                 timer_ennemis = timer_ennemis_init;
-                Ennemi en = new Ennemi();
+                new Ennemi();
                 // A 5% chance of a second enemy in the same wave.
                 if ((float) Math.random() > 0.95){
-                    Ennemi deux=new Ennemi();
+                    new Ennemi();
 
                 }
 
@@ -334,7 +334,7 @@ public class Jeu extends Activity {
 
             if (prochain_bonus<=0){
                 prochain_bonus=(int) (Math.random()*1000);
-                Bonus bon = new Bonus();
+                new Bonus();
 
             }
             else{prochain_bonus --;}
