@@ -98,7 +98,7 @@ public class Nfc_app extends AppCompatActivity {
         account = GoogleSignIn.getLastSignedInAccount(this);
         // Without a signed-in account nothing is unlocked, and this screen makes no later attempt.
         if (account != null) {
-            Games.getAchievementsClient(this, GoogleSignIn.getLastSignedInAccount(this))
+            Games.getAchievementsClient(this, account)
                     .unlock(list_ach[indice]);
         }
 
