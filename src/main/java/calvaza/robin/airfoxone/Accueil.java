@@ -27,9 +27,9 @@ public class Accueil extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.hide();
 
-        final ImageButton jouer = (ImageButton) findViewById(R.id.bt_jouer);
-        final ImageButton contact = (ImageButton) findViewById(R.id.bt_contact);
-        final CompoundButton son = (CompoundButton) findViewById(R.id.sw_son);
+        final ImageButton jouer = findViewById(R.id.bt_jouer);
+        final ImageButton contact = findViewById(R.id.bt_contact);
+        final CompoundButton son = findViewById(R.id.sw_son);
 
         //Lance les explications, avec le choix du son
         jouer.setOnClickListener(new View.OnClickListener() {

@@ -23,8 +23,8 @@ public class Allos extends AppCompatActivity {
         // theme must provide one.
         actionBar.hide();
 
-        final ImageButton allo = (ImageButton) findViewById(R.id.bt_appel);
-        final ImageButton back = (ImageButton) findViewById(R.id.imageButton);
+        final ImageButton allo = findViewById(R.id.bt_appel);
+        final ImageButton back = findViewById(R.id.imageButton);
 
         allo.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -19,7 +19,7 @@ public class Explications extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.hide();
 
-        final ImageButton start = (ImageButton) findViewById(R.id.bt_launch);
+        final ImageButton start = findViewById(R.id.bt_launch);
 
         start.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,8 +37,8 @@ public class Nfc_app extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.hide();
 
-        ImageButton bt_achiv=(ImageButton) findViewById(R.id.bt_fox);
-        ImageButton bt_back=(ImageButton) findViewById(R.id.bt_back);
+        ImageButton bt_achiv=findViewById(R.id.bt_fox);
+        ImageButton bt_back=findViewById(R.id.bt_back);
 
         //récupère les hashcodes id de tous les succès
         list_ach[0] = getString(R.string.achievement_embarquement_air_fox_one);

@@ -53,11 +53,11 @@ public class results extends AppCompatActivity {
         actionBar.hide();
 
         //Déclaration des boutons
-        bt_leader=(ImageButton) findViewById(R.id.bt_class);
-        ImageButton replay=(ImageButton) findViewById(R.id.bt_replay);
-        ImageButton home=(ImageButton) findViewById(R.id.bt_home);
-        bt_signin=(SignInButton) findViewById(R.id.sign_in_button);
-        log=(TextView) findViewById(R.id.txt_log);
+        bt_leader=findViewById(R.id.bt_class);
+        ImageButton replay=findViewById(R.id.bt_replay);
+        ImageButton home=findViewById(R.id.bt_home);
+        bt_signin=findViewById(R.id.sign_in_button);
+        log=findViewById(R.id.txt_log);
 
         //Acquisition du score envoyé depuis les stats du jeu
         score=getIntent().getIntExtra("Score", 0);
@@ -75,12 +75,12 @@ public class results extends AppCompatActivity {
         }
 
         //affichage des statistiques
-        TextView affichage_score=(TextView) findViewById(R.id.aff_score);
-        TextView affichage_paris=(TextView) findViewById(R.id.txt_paris);
-        TextView affichage_mar=(TextView) findViewById(R.id.txt_mar);
-        TextView affichage_li=(TextView) findViewById(R.id.txt_li);
-        TextView affichage_ly=(TextView) findViewById(R.id.txt_lyo);
-        TextView affichage_tps=(TextView) findViewById(R.id.tps);
+        TextView affichage_score=findViewById(R.id.aff_score);
+        TextView affichage_paris=findViewById(R.id.txt_paris);
+        TextView affichage_mar=findViewById(R.id.txt_mar);
+        TextView affichage_li=findViewById(R.id.txt_li);
+        TextView affichage_ly=findViewById(R.id.txt_lyo);
+        TextView affichage_tps=findViewById(R.id.tps);
         // Each missing statistic is shown as 0.
         affichage_tps.setText(String.valueOf(getIntent().getFloatExtra("Temps",0f)));
         affichage_paris.setText(String.valueOf(getIntent().getIntExtra("Parisiens",0)));
